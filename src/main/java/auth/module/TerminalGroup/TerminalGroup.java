@@ -49,8 +49,7 @@ public class TerminalGroup implements Authentication
 
   public static Authentication getAuthenticationObject(String instanceName, String argument)
   {
-    TerminalGroup m = new TerminalGroup (instanceName, argument);
-    return m;
+    return new TerminalGroup (instanceName, argument);
   }
 
   public String getName()
