@@ -122,10 +122,10 @@ public class TerminalGroup implements Authentication
           (where.length() == 0)) {
         // An orphan later connects as "waiting for primary" and gets the waitforprimary init
         // command.
-        client.isOrphan();
+        client.markOrphaned();
       } else {
         // mark redirected so later messages are ignored here
-        client.isRedir();
+        client.markRedirected();
 
         // The reply names the serving authenticator, this side's auth port, and the token's
         // original type and id.

@@ -86,12 +86,12 @@ public final class TerminalGroupClient implements AuthenticationClient
     return access.getDefaultSessionHost() + ":" + access.getDefaultSessionPort();
   }
 
-  public void isOrphan()
+  public void markOrphaned()
   {
     this.orphaned = true;
   }
 
-  public void isRedir()
+  public void markRedirected()
   {
     this.redirected = true;
   }
